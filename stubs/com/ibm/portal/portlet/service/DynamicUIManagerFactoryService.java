@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the portal API, which no package registry serves: only what the console uses.
+ */
+package com.ibm.portal.portlet.service;
+
+/**
+ * The portlet service that gives the dynamic UI.
+ */
+public interface DynamicUIManagerFactoryService {
+}
