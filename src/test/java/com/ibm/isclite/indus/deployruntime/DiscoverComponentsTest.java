@@ -53,7 +53,7 @@ public class DiscoverComponentsTest {
 
 	@Before
 	public void home() throws Exception {
-		home = copy(Paths.get("target/home"), tmp.newFolder("home").toPath());
+		home = copy(Paths.get("src/main/home"), tmp.newFolder("home").toPath());
 		System.setProperty("com.ibm.isclite.home", home.getPath());
 	}
 

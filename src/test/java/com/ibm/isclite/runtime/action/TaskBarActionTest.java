@@ -40,7 +40,7 @@ public class TaskBarActionTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Path repository = Files.createDirectories(Files.createTempDirectory("home").resolve("repository"));
-		String navigation = new String(Files.readAllBytes(Paths.get("target/home/repository/navigation.xml")));
+		String navigation = new String(Files.readAllBytes(Paths.get("src/main/home/repository/navigation.xml")));
 		Files.write(repository.resolve("navigation.xml"), navigation.replace("</navigation>",
 				"<node component=\"com.example.orders\" context=\"orders\" hidden=\"false\" id=\"orders.list\""
 						+ " taskType=\"0\" uniqueName=\"com.example.orders.list\"/>\n</navigation>").getBytes());
