@@ -17,6 +17,7 @@ import com.ibm.isclite.indus.workspace.WorkSpaceManagerFactory;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -495,6 +496,9 @@ public class DiscoverComponents {
 				topoStream = topoURL.openStream();
 				securityStream = securityURL.openStream();
 			} catch (IOException e) {
+				if (topoStream != null) {
+					topoStream.close();
+				}
 				logger.log(Level.SEVERE, new StringBuilder().append(
 						Messages.getString("DiscoverComponents.CannotFind"))
 						.append("ibm-portal-topology.xml").append("/").append(
@@ -530,6 +534,7 @@ public class DiscoverComponents {
 				runExtensions();
 
 			} else {
+				securityStream.close();
 				result = 106; // error installing, invalid xml
 			}
 
@@ -558,7 +563,9 @@ public class DiscoverComponents {
 		} catch (IscDeployCoreException ce) {
 			if (ce.getCause() instanceof IscDeployRolesException) {
 				result = 400;
-			}			
+			} else {
+				result = 108;
+			}
 		} catch (NullPointerException p) {
 			result = 108;
 			} catch (Exception ex) {
@@ -617,10 +624,9 @@ public class DiscoverComponents {
 			}
 		}
 		if (in == null) {
-			try {
-				JarFile zfile = new JarFile(sourceDir);
-				in = zfile.getInputStream(zfile
-						.getJarEntry("WEB-INF/wab.properties"));
+			try (JarFile zfile = new JarFile(sourceDir)) {
+				in = new ByteArrayInputStream(zfile.getInputStream(zfile
+						.getJarEntry("WEB-INF/wab.properties")).readAllBytes());
 				if (logger.isLoggable(Level.FINER)) {
 					logger.log(Level.FINER, "Got wab.properties using JarFile");
 				}
@@ -648,9 +654,9 @@ public class DiscoverComponents {
 			}
 		}
 		if (in != null) {
-			try {
+			try (InputStream wab = in) {
 				Properties wabprops = new Properties();
-				wabprops.load(in);
+				wabprops.load(wab);
 				context = wabprops.getProperty("webapp.context");
 				// Drops the first character of webapp.context, e.g. "/console" gives "console". A
 				// missing property or an empty value throws and ends in the

@@ -400,6 +400,11 @@ public final class TaskBarAction extends MyAction {
 				}
 				return state;
 			}
+			if (layoutElement == null) {
+				session.setAttribute(Constants.AggregationError,
+						Constants.PAGE_LAYOUT_FAILURE);
+				return Constants.ConsoleError;
+			}
 
 			// The page map key is "wpageId;moduleRef", without a uid.
 			uniquePageName = wpageId + ";" + moduleRef;
@@ -618,7 +623,12 @@ public final class TaskBarAction extends MyAction {
 
 			navigationPageName.add(pageUniqueName);
 
-			ObjectID fullUIDPageID = (ObjectID) ctx.lookup(navigationPageName);
+			ObjectID fullUIDPageID;
+			try {
+				fullUIDPageID = (ObjectID) ctx.lookup(navigationPageName);
+			} finally {
+				ctx.close();
+			}
 			PropertyValue[] pageProperties = null;
 
 			// Create Property if request parameter is present

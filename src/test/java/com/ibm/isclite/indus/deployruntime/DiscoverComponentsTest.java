@@ -102,6 +102,14 @@ public class DiscoverComponentsTest {
 	}
 
 	@Test
+	public void aFailingDeploymentExtensionCommitsNothing() throws Exception {
+		Path bundles = tmp.newFolder("bundles").toPath();
+		copy(Paths.get("src/test/resources/bundles/com.example.orders"), bundles.resolve("com.example.orders"));
+		start(bundles, "orders");
+		assertFalse(read("repository/components.xml").contains("com.example.orders"));
+	}
+
+	@Test
 	public void synchSuccessFailsOnAnyNonzeroCode() {
 		DiscoverComponents discover = new DiscoverComponents(new UpdateNavigationForIndus());
 		HashMap<String, Integer> ok = new HashMap<String, Integer>();
