@@ -95,19 +95,19 @@ public class DiscoverComponents {
 		}
 
 		// The registry must be available here; the catch above only logs.
-		IExtension[] config = aERegistry.getExtensionPoint(
+		IExtension[] extensions = aERegistry.getExtensionPoint(
 				"com.ibm.isclite.datastore.deploy.DeployRuntime",
 				"IndusComponent").getExtensions();
 
 		if (logger.isLoggable(Level.FINER)) {
-			logger.log(Level.FINER, "Found" + config.length + "extensions");
+			logger.log(Level.FINER, "Found" + extensions.length + "extensions");
 		}
 
 		// The namespace is taken as the bundle name. A bundle that contributes several
 		// IndusComponent extensions appears once per extension.
-		for (int i = 0; i < config.length; i++) {
-			IExtension elements = config[i];
-			String aBundleName = elements.getNamespace();
+		for (int i = 0; i < extensions.length; i++) {
+			IExtension extension = extensions[i];
+			String aBundleName = extension.getNamespace();
 			extensionList.add(aBundleName);
 		}
 		// The list is fixed at construction and is not refreshed when bundles change later.
@@ -120,15 +120,15 @@ public class DiscoverComponents {
 	 * @throws IscDeployCoreException
 	 */
 	public static void extractWorkSpace(WorkSpace ws,
-			RepositoryContext SourceRC, String s1, String s2, String s3,
-			String s4) throws IscDeployCoreException {
+			RepositoryContext SourceRC, String file1, String file2, String file3,
+			String file4) throws IscDeployCoreException {
 		try {
 
 			// Stops at the first failing extract, and files already extracted stay extracted.
-			ws.extract(SourceRC, s1, true);
-			ws.extract(SourceRC, s2, true);
-			ws.extract(SourceRC, s3, true);
-			ws.extract(SourceRC, s4, true);
+			ws.extract(SourceRC, file1, true);
+			ws.extract(SourceRC, file2, true);
+			ws.extract(SourceRC, file3, true);
+			ws.extract(SourceRC, file4, true);
 
 		} catch (WorkSpaceException e) {
 
