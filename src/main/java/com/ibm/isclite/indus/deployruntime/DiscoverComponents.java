@@ -146,16 +146,13 @@ public class DiscoverComponents {
 	 * @throws WorkSpaceException 
 	 */
 	public WorkSpace setupWorkspace() throws WorkSpaceException, IscDeployCoreException {
-		WorkSpace ws = null;
-		RepositoryContext sourceRC = null;
-
 		// Every sync works on the "Administrator" workspace.
-		ws = WorkSpaceManagerFactory.getManager().getWorkSpace("Administrator");
+		WorkSpace ws = WorkSpaceManagerFactory.getManager().getWorkSpace("Administrator");
 		if (logger.isLoggable(Level.INFO)) {
 			logger.log(Level.INFO, Messages
 					.getString("DiscoverComponents.gotworkspace"));
 		}
-		sourceRC = ws.getRootContext();
+		RepositoryContext sourceRC = ws.getRootContext();
 
 		String navigationXmlTemp = "navigation.xml";
 		String componentsXmlTemp = "components.xml";
@@ -189,7 +186,7 @@ public class DiscoverComponents {
 		// the repository.
 		File portletEntities = new File(
 				"portletEntities.xml");
-		if (portletEntities.isFile() == false) {
+		if (!portletEntities.isFile()) {
 			logger
 					.logp(Level.FINE, CLASSNAME, "synchRepository",
 							"Since portletEntities.xml does not exist, we will added a portletEntities.xml");
@@ -472,22 +469,19 @@ public class DiscoverComponents {
 		// or runtime failures.
 		logger.entering(CLASSNAME, "addISCComponent", sourceDir + bundleID);
 		int result = 0;
-		String ISCHomeString = "ISCHOME"; // don't translate
 		
 		
 		try {
 			Bundle aBundle = Platform.getBundle(bundleID);
-			String iscHome = ISC_HOME;
 
-			URL  topoURL, securityURL;
-			topoURL = aBundle
+			URL topoURL = aBundle
 					.getEntry("WEB-INF/ibm-portal-topology.xml");
-			securityURL = aBundle.getEntry("WEB-INF/ibm-portal-security.xml");
+			URL securityURL = aBundle.getEntry("WEB-INF/ibm-portal-security.xml");
 			aBundle.getEntry("WEB-INF/portlet.xml");
 			
 			// Validation resolves its schemas relative to the ISC home directory.
-			XmlSchemaValidator topoXml = new XmlSchemaValidator(topoURL.toString(),iscHome);
-			XmlSchemaValidator securityXml = new XmlSchemaValidator(securityURL.toString(),iscHome);
+			XmlSchemaValidator topoXml = new XmlSchemaValidator(topoURL.toString(),ISC_HOME);
+			XmlSchemaValidator securityXml = new XmlSchemaValidator(securityURL.toString(),ISC_HOME);
 
 
 			InputStream topoStream = null;
@@ -597,8 +591,7 @@ public class DiscoverComponents {
 	 */
 	private String getContextFromWab(String sourceDir, String bundleName) {
 		logger.entering(CLASSNAME, "getContextFromWab");
-		String context;
-		context = "";
+		String context = "";
 		InputStream in = null;
 		
 		Bundle aBundle = Platform.getBundle(bundleName);
@@ -746,7 +739,7 @@ public class DiscoverComponents {
 	 */
 	public int updateISCRegistry(String bundleName, int actionCode) {
 		logger.entering(CLASSNAME, "updateISCRegistry", bundleName
-				+ new Integer(actionCode).toString());
+				+ Integer.toString(actionCode));
 
 		// An actionCode other than 50 or 52 returns this 108 without doing anything. 555 means the
 		// bundle is not installed.
@@ -844,8 +837,6 @@ public class DiscoverComponents {
 				// and is written back with those endings.
 				buffer += line + '\r';
 			}
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			if (br != null) {
 				br.close();
@@ -873,8 +864,6 @@ public class DiscoverComponents {
 			bw = new BufferedWriter(new FileWriter(targetFile));
 			bw.write(buffer);
 			bw.close();
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			if (bw != null) {
 				bw.close();
@@ -903,8 +892,7 @@ public class DiscoverComponents {
 		// strip out the file: part
 		if (currentLocation.indexOf("file:") == 0) {
 			// Stripped only when "file:" is at the very start.
-			currentLocation = currentLocation.substring(new String("file:")
-					.length());
+			currentLocation = currentLocation.substring("file:".length());
 
 		}
 
@@ -913,16 +901,14 @@ public class DiscoverComponents {
 			if (currentLocation.charAt("update@/".length() + 1) == ':') {
 				// strip the prefix including the slash to leave just the naked absolute
 				// location
-				currentLocation = currentLocation.substring(new String(
-						"update@/").length());
+				currentLocation = currentLocation.substring("update@/".length());
 				if (logger.isLoggable(Level.FINER)) {
 					logger.log(Level.FINER, "windows reformatting:"
 							+ currentLocation);
 				}
 
 			} else {
-				currentLocation = currentLocation.substring(new String(
-						"update@").length());
+				currentLocation = currentLocation.substring("update@".length());
 				if (logger.isLoggable(Level.FINER)) {
 					logger.log(Level.FINER, "linux reformatting:"
 							+ currentLocation);
