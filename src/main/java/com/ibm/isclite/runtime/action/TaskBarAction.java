@@ -236,18 +236,17 @@ public final class TaskBarAction extends MyAction {
 
 		if (uniqueID != null) {
 			List<String> pages = TaskbarUtil.getPageList(request);
-			String defaultPagePattern = "com.ibm.isclite.welcomeportlet.layoutElement.A;com.ibm.isclite.ISCAdminPortlet";
 			// A uniqueID is "pageId;moduleRef" with an optional ";uid", and the home page is
 			// "layoutElementId;moduleRef". Only ids in the session page list or the two fixed ids
 			// are loaded; any other id only forwards to "update".
-			if (pages.contains(uniqueID) || uniqueID.equals(defaultPagePattern)
+			if (pages.contains(uniqueID) || uniqueID.equals(TaskbarUtil.HOME_PAGE)
 					|| uniqueID
 							.equals("com.ibm.isclite.portlet.manageopenpages.page;com.ibm.isclite.ISCAdminPortlets")) {
 				StringTokenizer tokens = new StringTokenizer(uniqueID, ";");
 
 				// Home page tokens go into layoutElementId with pageId cleared, so loadPage takes
 				// the hidden page path instead of the page path.
-				if (uniqueID.equals(defaultPagePattern)) { // Home page
+				if (uniqueID.equals(TaskbarUtil.HOME_PAGE)) { // Home page
 					pageId = null;
 					layoutElementId = tokens.nextToken();
 					moduleRef = tokens.nextToken();
@@ -636,10 +635,10 @@ public final class TaskBarAction extends MyAction {
 			Vector<PropertyValue> theProperties = new Vector<PropertyValue>();
 			// Every request parameter becomes a string property of the new page, including
 			// ISC.openPageDynamicUI itself.
-			Enumeration list = request.getParameterNames();
+			Enumeration parameterNames = request.getParameterNames();
 
-			while (list.hasMoreElements()) {
-				String Key = (String) list.nextElement();
+			while (parameterNames.hasMoreElements()) {
+				String Key = (String) parameterNames.nextElement();
 
 				PropertyValue property = buildPropertyValue(Key,
 						request.getParameter(Key), "java.lang.String");
@@ -653,7 +652,7 @@ public final class TaskBarAction extends MyAction {
 				pageProperties = new PropertyValue[theProperties.size()];
 
 				for (int i = 0; i < theProperties.size(); i++) {
-					pageProperties[i] = (PropertyValue) theProperties.get(i);
+					pageProperties[i] = theProperties.get(i);
 				}
 			}
 
@@ -671,7 +670,7 @@ public final class TaskBarAction extends MyAction {
 			}
 
 			// open page
-			newEngineURL = ((URLGeneratorFactoryServiceImpl) (Object) urlGeneratorFactoryService).getURLGenerator(
+			newEngineURL = ((URLGeneratorFactoryServiceImpl) urlGeneratorFactoryService).getURLGenerator(
 					request.getSession()).createPageURL(objIDPage);
 
 			logger.log(Level.FINE, "Redirecting URL: " + newEngineURL);
